@@ -1,0 +1,207 @@
+package jp.co.renmeto.quiz_kit.challenge.mushikui_kanji
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.Point
+import android.graphics.Rect
+import android.util.AttributeSet
+
+import jp.co.renmeto.quiz_kit.challenge.kanji_kaki.HandwritingView
+import jp.co.renmeto.quiz_kit.model.question.MushikuiKanjiQuestion
+
+import n6.QuestionTextParser
+import y6.CanvasTextHelper
+
+/**
+ * Handwriting view whose painting frame is the missing centre character, with the four given
+ * characters drawn as tabs on its sides.
+ */
+class MushikuiKanjiQuestionTegakiUserInputView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : HandwritingView(context, attrs, defStyle) {
+
+    /**
+     * Setting this only stores the value and does not trigger a redraw.
+     */
+    var question : MushikuiKanjiQuestion? = null
+        set(value) {
+            field = value
+        }
+
+    private val textPaint = Paint()
+
+    private val inputBounds = Rect()
+
+    private var cellSize : Int = 0
+    private var gap : Int = 0
+
+    /**
+     * Fills the small input box, crosses it out in red when the written character differs from the
+     * answer, then draws the written character on top.
+     */
+    override fun drawUserInput(canvas: Canvas) {
+        canvas.drawRect(inputBounds, fillPen)
+
+        if (userInputCharacter != answerCharacter) {
+            val xPen = Paint().apply {
+                style = Paint.Style.STROKE
+                strokeCap = Paint.Cap.ROUND
+                color = Color.RED
+                strokeWidth = 5f
+            }
+
+            Path().apply {
+                moveTo(inputBounds.left.toFloat(), inputBounds.top.toFloat())
+                lineTo(inputBounds.right.toFloat(), inputBounds.bottom.toFloat())
+                moveTo(inputBounds.right.toFloat(), inputBounds.top.toFloat())
+                lineTo(inputBounds.left.toFloat(), inputBounds.bottom.toFloat())
+            }.also { path -> canvas.drawPath(path, xPen) }
+        }
+
+        textPaint.textSize = inputBounds.width().toFloat()
+        CanvasTextHelper.drawCenteredText(
+            canvas,
+            userInputCharacter,
+            inputBounds,
+            textPaint
+        )
+    }
+
+    /**
+     * Needs paintingViewFrame from onSizeChanged; the non-null assertions below throw if this runs
+     * before a size is known.
+     */
+    override fun drawAnswer(canvas: Canvas) {
+        val question = question ?: return
+
+        fun Rect.point(x: Int, y: Int): Point = Point(x, y)
+
+        // cell positions around the painting frame
+        val pCX = paintingViewFrame!!.centerX() - cellSize / 2
+        val pCY = paintingViewFrame!!.centerY() - cellSize / 2
+
+        var frames = mutableListOf<Rect>().apply {
+            // Top and left cells sit fully outside the frame. Bottom and right cells overlap the
+            // frame edge by gap.
+            this += CanvasTextHelper.makeRect(pCX, paintingViewFrame!!.top - cellSize, cellSize, cellSize)
+            this += CanvasTextHelper.makeRect(paintingViewFrame!!.left - cellSize, pCY, cellSize, cellSize)
+            this += CanvasTextHelper.makeRect(pCX, paintingViewFrame!!.bottom - gap, cellSize, cellSize)
+            this += CanvasTextHelper.makeRect(paintingViewFrame!!.right - gap, pCY, cellSize, cellSize)
+        }
+
+        // arrow-shaped outlines pointing toward the painting frame
+        val rightSideStripePoints = mutableListOf<Array<Point>>().also { outPoints ->
+            outPoints += arrayOf(
+                frames[0].point(frames[0].left, frames[0].top),
+                frames[0].point(frames[0].right, frames[0].top),
+                frames[0].point(frames[0].right, frames[0].bottom),
+                Point(paintingViewFrame!!.centerX(), paintingViewFrame!!.top + gap),
+                frames[0].point(frames[0].left, frames[0].bottom),
+            )
+            outPoints += arrayOf(
+                frames[1].point(frames[1].left, frames[1].top),
+                frames[1].point(frames[1].right, frames[1].top),
+                Point(paintingViewFrame!!.left + gap, paintingViewFrame!!.centerY()),
+                frames[1].point(frames[1].right, frames[1].bottom),
+                frames[1].point(frames[1].left, frames[1].bottom),
+            )
+            outPoints += arrayOf(
+                frames[2].point(frames[2].left, frames[2].top),
+                frames[2].point(frames[2].left, frames[2].bottom),
+                Point(paintingViewFrame!!.centerX(), frames[2].bottom + gap),
+                frames[2].point(frames[2].right, frames[2].bottom),
+                frames[2].point(frames[2].right, frames[2].top),
+            )
+            outPoints += arrayOf(
+                frames[3].point(frames[3].left, frames[3].top),
+                frames[3].point(frames[3].left, frames[3].bottom),
+                frames[3].point(frames[3].right, frames[3].bottom),
+                Point(frames[3].right + gap, paintingViewFrame!!.centerY()),
+                frames[3].point(frames[3].right, frames[3].top),
+            )
+        }
+
+        // painting
+        val fillPen = this.fillPen
+        val strokePen = this.strokePen
+
+        // character paint
+        textPaint.textSize = cellSize.toFloat()
+
+        // The characters use the square cells, not the tips, so each one is centred in its square.
+        val textBounds = mutableListOf<Rect>().also { points ->
+            points += frames[0]
+            points += frames[1]
+            points += frames[2]
+            points += frames[3]
+        }
+
+        (0..<4).forEach { i ->
+            // frame
+            Path().apply {
+                val ps = rightSideStripePoints[i]
+                moveTo(ps[0].x.toFloat(), ps[0].y.toFloat())
+                for (i in 1..<ps.size) {
+                    val p = ps[i]
+                    lineTo(p.x.toFloat(), p.y.toFloat())
+                }
+                // Returns to the first vertex so the stroked outline is closed.
+                val n = ps[0]
+                lineTo(n.x.toFloat(), n.y.toFloat())
+            }.also { path ->
+                canvas.drawPath(path, fillPen)
+                canvas.drawPath(path, strokePen)
+            }
+            val str = question.questionCharAtIndex(i)
+            CanvasTextHelper.drawCenteredText(
+                canvas,
+                str,
+                textBounds[i],
+                textPaint
+            )
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+
+        // 35 dp cells and a 10 dp gap in pixels, e.g. density 2 gives 70 and 20.
+        cellSize = (35 * context.resources.displayMetrics.density).toInt()
+        gap = (10 * context.resources.displayMetrics.density).toInt()
+
+        // The frame is a square one cell in from each side and centred vertically with a cell of
+        // room above and below. For example, w 400, h 600 and cell 70 give size 260, topMargin 100
+        // and frame top 170.
+        val marginsHorizontalPxF = cellSize * 2
+        val marginsVerticalPxF = cellSize * 2
+        val size = (w - marginsHorizontalPxF)
+        val topMargin = (h - size - marginsVerticalPxF) / 2
+
+        paintingViewFrame = CanvasTextHelper.makeRect(
+            cellSize,
+            (topMargin  + cellSize),
+            size,
+            size
+        )
+
+        // Uses the frame's right edge and topMargin, one cell above the frame top, with cell-sized
+        // sides.
+        QuestionTextParser.setRect(
+            inputBounds,
+            paintingViewFrame!!.right,
+            topMargin,
+            cellSize,
+            cellSize
+        )
+
+        // Runs only after paintingViewFrame is set for the new size.
+        drawGuides()
+
+        textPaint.color = Color.BLACK
+    }
+}
