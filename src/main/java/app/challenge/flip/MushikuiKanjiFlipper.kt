@@ -31,12 +31,12 @@ class MushikuiKanjiFlipper constructor(
 
     // 画像上の回答入力
     private val userInputView: MushikuiKanjiQuestionTegakiUserInputView =
-        getUserInputView() as MushikuiKanjiQuestionTegakiUserInputView
+        userInputView() as MushikuiKanjiQuestionTegakiUserInputView
 
     private val answerButtonHolder: RewardAnswerButtonHolder
 
     init {
-        getQuestionDescriptionView()?.setOnClickListener {
+        questionDescriptionView?.setOnClickListener {
             onDescriptionClicked(
                 this@MushikuiKanjiFlipper,
                 it
@@ -98,7 +98,7 @@ class MushikuiKanjiFlipper constructor(
     override fun afterSetQuestion(question: Question) {
         super.afterSetQuestion(question)
         // as? passes null when the question is not a MushikuiKanjiQuestion.
-        userInputView.setQuestion(question as? MushikuiKanjiQuestion)
+        userInputView.question = question as? MushikuiKanjiQuestion
         // 最初の子ビューを表示
         flipper.displayedChild = 0
         answerButtonHolder.onSetQuestion()

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.fragment.app.FragmentActivity
 
-import j6.AppConfigHolder
+import config.AppConfigHolder
 
 import jp.co.renmeto.quiz_kit.R
 import jp.co.renmeto.quiz_kit.external_collaboration.DefaultExternalCollaborator

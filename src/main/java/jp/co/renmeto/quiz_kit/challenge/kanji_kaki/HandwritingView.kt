@@ -13,14 +13,14 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import j6.AppConfigHolder
+import config.AppConfigHolder
 import jp.co.renmeto.quiz_kit.R as QuizKitR
 import jp.co.renmeto.quiz_kit.model.question.AnswerKind
 import jp.co.renmeto.quiz_kit.tegaki.R
 import kotlin.math.abs
-import y6.CanvasTextHelper
+import drawing.CanvasTextHelper
 
-abstract class TegakiView : View {
+abstract class HandwritingView : View {
     companion object {
         /**
          * At most 31 strokes are kept. A touch-down when 31 are already recorded shows a dialog
@@ -66,8 +66,8 @@ abstract class TegakiView : View {
      * Replacing the frame allocates a new bitmap of the frame's size, so earlier ink is discarded.
      * The bitmap stays blank until drawGuides or clearInk paints it.
      */
-    protected var paintingViewFrame: Rect? = null
-        set(value) {
+    var paintingViewFrame: Rect? = null
+        protected set(value) {
             field = value
             if (value != null) {
                 val bitmap = Bitmap.createBitmap(value.width(), value.height(), Bitmap.Config.ARGB_8888)

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
-import j6.AppConfigHolder
+import config.AppConfigHolder
 import jp.co.renmeto.quiz_kit.model.question.KanjiKakiQuestion
 import jp.co.renmeto.quiz_kit.model.question.Question
 import jp.co.renmeto.quiz_kit.model.question.QuestionType
@@ -14,8 +14,8 @@ import jp.co.renmeto.quiz_kit.tegaki.R
 import jp.co.renmeto.quiz_kit.view.challenge.common.DrawableQuestionDescriptionView
 import kotlin.math.ceil
 import kotlin.math.floor
-import y6.CanvasTextHelper
-import y6.TextBounds
+import drawing.CanvasTextHelper
+import drawing.TextBounds
 
 class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -305,19 +305,17 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
         return x.toInt()
     }
 
-    override var question: Question?
-        get() = super.question
-        set(value) {
-            super.question = value
-            // Text size depends on the question type, and the underline offset and circle margin
-            // follow from it. A scaled size of 60 gives offset 10 and margin 6.
-            textSize = when (question?.quizCategory?.questionType) {
-                QuestionType.WORD, QuestionType.WORD_DESCRIPTON -> wordTextSize
-                QuestionType.DESCRIPTION -> descriptionTextSize
-                else -> longDescriptionTextSize
-            }
-            textSize = CanvasTextHelper.scaleTextSize(textSize)
-            underlineOffset = textSize / 6
-            circleMargin = textSize / 10
+    override fun setQuestion(value: Question?) {
+        super.setQuestion(value)
+        // Text size depends on the question type, and the underline offset and circle margin
+        // follow from it. A scaled size of 60 gives offset 10 and margin 6.
+        textSize = when (question?.quizCategory?.questionType) {
+            QuestionType.WORD, QuestionType.WORD_DESCRIPTON -> wordTextSize
+            QuestionType.DESCRIPTION -> descriptionTextSize
+            else -> longDescriptionTextSize
         }
+        textSize = CanvasTextHelper.scaleTextSize(textSize)
+        underlineOffset = textSize / 6
+        circleMargin = textSize / 10
+    }
 }

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.util.AttributeSet
 import jp.co.renmeto.quiz_kit.model.question.AnswerKind
-import y6.CanvasTextHelper
+import drawing.CanvasTextHelper
 
 class KanjiKakiQuestionTegakiUserInputView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -55,7 +55,7 @@ class KanjiKakiQuestionTegakiUserInputView @JvmOverloads constructor(
             left = 0
         }
         val frame = CanvasTextHelper.makeRect(left, 0, size, size)
-        super.setPaintingViewFrame(frame)
+        paintingViewFrame = frame
 
         // A 35dp mark sits in the top-right corner of the frame. The cross path is rebuilt with it
         // so both follow the new size.

@@ -10,14 +10,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import j6.AppConfigHolder
+import config.AppConfigHolder
 import jp.co.renmeto.quiz_kit.ad.R
 import jp.co.renmeto.quiz_kit.model.common.GR
 import jp.co.renmeto.quiz_kit.model.question.AnswerKind
 import jp.co.renmeto.quiz_kit.model.question.Question
 import jp.co.renmeto.quiz_kit.view.challenge.common.QuestionDescriptionView
 import quiz.view.CharacterAnswerView
-import n6.QuestionTextParser
+import util.QuestionTextParser
 
 class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
     private val hintView: TextView
@@ -196,7 +196,7 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
     }
 
     interface OnCharacterSelectedListener {
-        fun onCharacterSelected(question: Question?, answerKind: AnswerKind, character: String?)
+        fun onCharacterSelected(question: Question?, answerKind: AnswerKind?, character: String?)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import jp.co.renmeto.quiz_kit.R
 import jp.co.renmeto.quiz_kit.model.question.MushikuiKanjiQuestion
 import jp.co.renmeto.quiz_kit.view.challenge.common.DrawableQuestionDescriptionView
 
-import y6.CanvasTextHelper
+import drawing.CanvasTextHelper
 
 /**
  * Draws the question as a plus-shaped grid of cells: one given character above, left of, below and

@@ -12,8 +12,8 @@ import android.util.AttributeSet
 import jp.co.renmeto.quiz_kit.challenge.kanji_kaki.HandwritingView
 import jp.co.renmeto.quiz_kit.model.question.MushikuiKanjiQuestion
 
-import n6.QuestionTextParser
-import y6.CanvasTextHelper
+import util.QuestionTextParser
+import drawing.CanvasTextHelper
 
 /**
  * Handwriting view whose painting frame is the missing centre character, with the four given
