@@ -281,7 +281,7 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
                 )
             } else if (line2FuriganaLocation == -1) {
                 canvas.drawText(
-                    furigana, (drawSizeWidth - furiganaSize.width) / 2f, furiganaY.toFloat(), furiganaPaint
+                    furigana, baseX + (drawSizeWidth - furiganaSize.width) / 2f, furiganaY.toFloat(), furiganaPaint
                 )
             } else {
                 // Uses the average character width of the substituted line. Width 600 over 6

@@ -42,6 +42,7 @@ open class KanjiKakiQuestionView(
     }
 
     override fun afterSetQuestion(question: Question) {
+        (questionDescriptionView as? KanjiKakiQuestionDescriptionView)?.character = null
         questionDescriptionView.question = question
         handwritingView.setAnswerAndDescription(question.answer, question.extraDescription)
         recognitionResultView.reset()
