@@ -6,7 +6,7 @@ import android.media.SoundPool
 
 /** Plays raw sounds: each is loaded once, and played as soon as it has loaded. */
 class OggSoundPlayer(private val context: Context) {
-    private val soundPool = SoundPool.Builder()
+    internal val soundPool = SoundPool.Builder()
         .setMaxStreams(4)
         .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build())
         .build()
