@@ -30,6 +30,7 @@ class ChallengeActivity : FragmentActivity() {
         private set
     private lateinit var service: ChallengeService
     private lateinit var indexView: ChallengeIndexView
+    private lateinit var indexContainer: View
     private lateinit var questionContainer: FrameLayout
     private val questionViews = HashMap<Class<out QuestionView>, QuestionView>()
     var questionView: QuestionView? = null
@@ -39,6 +40,7 @@ class ChallengeActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qk_challenge_activity)
+        indexContainer = findViewById(R.id.qk_challenge_index_container)
         questionContainer = findViewById(R.id.qk_challenge_question_container)
         indexView = ChallengeIndexView(this, R.id.qk_challenge_index_container, R.layout.qk_challenge_index)
         challenge = Challenge(QuestionLoader.load(this))
@@ -58,7 +60,7 @@ class ChallengeActivity : FragmentActivity() {
             questionView = next
         }
         val ownIndex = next.getQuestionIndexView()
-        findViewById<View>(R.id.qk_challenge_index_container).visibility = if (ownIndex == null) View.VISIBLE else View.GONE
+        indexContainer.visibility = if (ownIndex == null) View.VISIBLE else View.GONE
         next.setQuestion(question)
         (ownIndex ?: indexView).indexViewUpdateIndex(challenge)
         next.onStartQuestion()
@@ -105,7 +107,7 @@ class ChallengeActivity : FragmentActivity() {
 
     private fun showResult() {
         questionContainer.visibility = View.GONE
-        findViewById<View>(R.id.qk_challenge_index_container).visibility = View.GONE
+        indexContainer.visibility = View.GONE
         findViewById<TextView>(R.id.qk_challenge_result).apply {
             text = getString(R.string.qk_challenge_result, challenge.questions.size, service.correctCount())
             visibility = View.VISIBLE
