@@ -56,10 +56,14 @@ object TestSupport {
         return (0 until result.childCount).map { result.getChildAt(it) as Button }
     }
 
-    /** Lets every sound asked for so far finish loading (and so play), then tells whether resId played. */
+    /** Lets resId finish loading (and so play if asked for), then tells whether it played; false if never asked for. */
     fun played(resId: Int): Boolean {
         val pool = shadowOf(GR.i().oggSoundPlayer.soundPool)
-        pool.notifyResourceLoaded(resId, true)
-        return pool.wasResourcePlayed(resId)
+        return try {
+            pool.notifyResourceLoaded(resId, true)
+            pool.wasResourcePlayed(resId)
+        } catch (e: IllegalArgumentException) {
+            false
+        }
     }
 }

@@ -60,6 +60,8 @@ class ChallengeButtonHolder(val owner: ButtonQuestionView, private val board: Ch
         GR.i().oggSoundPlayer.play(input.getInputSoundResourceID())
         free.buttonTitle = input.buttonTitle
         input.outputButton = free
+        // A spin from going home may still be set; it would hold the move back.
+        input.clearAnimation()
         input.returnToOutput()
         if (outputButtons.none { it.buttonTitle.isEmpty() }) {
             owner.challengeActivity.onUserAnswer(outputButtons.joinToString("") { it.buttonTitle })
