@@ -48,7 +48,7 @@ open class KanjiKakiQuestionView(
         recognitionResultView.reset()
         if (hasDescriptionImage()) {
             (questionDescriptionView as? DrawableQuestionDescriptionView)?.let {
-                questionDescriptionView.setBackgroundResource(it.getBackgroundDrawableResourceIDForDrawImage())
+                it.setBackgroundResource(it.getBackgroundDrawableResourceIDForDrawImage())
             }
         }
     }
