@@ -1,6 +1,5 @@
 package jp.co.renmeto.quiz_kit.view.challenge.button
 
-import android.graphics.Rect
 import app.challenge.view.ShurikenInputButton
 import drawing.CanvasTextHelper
 import jp.co.renmeto.quiz_kit.model.common.GR
@@ -22,7 +21,7 @@ class ChallengeButtonHolder(val owner: ButtonQuestionView, private val board: Ch
         val characters = QuestionTextParser.parse(answer)
         val size = CanvasTextHelper.dpToPxInt(BUTTON_DP)
         val gap = CanvasTextHelper.dpToPxInt(GAP_DP)
-        characters.forEachIndexed { i, _ ->
+        for (i in characters.indices) {
             val slot = ChallengeButton(board.context)
             slot.rect = CanvasTextHelper.makeRect(gap + i * (size + gap), gap, size, size)
             add(slot)
@@ -41,7 +40,7 @@ class ChallengeButtonHolder(val owner: ButtonQuestionView, private val board: Ch
 
     private fun add(button: ChallengeButton) {
         board.addView(button)
-        QuestionTextParser.setViewRect(button, Rect(button.rect))
+        QuestionTextParser.setViewRect(button, button.rect)
     }
 
     private fun onInputClicked(input: ShurikenInputButton) {
