@@ -31,11 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HandwritingQuestionTest {
-    /** Records what a view draws: each text with its colour, and the circles. */
+    /** Records what a view draws: each text with its colour and x, and the circles. */
     private class Rec : Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)) {
         val texts = mutableMapOf<String, Int>()
+        val xs = mutableMapOf<String, Float>()
         var circles = 0
-        override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts[text] = paint.color }
+        override fun drawText(text: String, x: Float, y: Float, paint: Paint) { texts[text] = paint.color; xs[text] = x }
         override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circles++ }
     }
 
@@ -92,6 +93,11 @@ class HandwritingQuestionTest {
         writeJuAndConfirm(b)
         pick(b, "十")
         assertEquals(AnswerKind.MARU, b.challenge.userChoices.single().answerKind)
+
+        // Question 5 has an image on the left and furigana with no position: it is centred over
+        // its line (whose start is the empty prefix's x), not over the image.
+        advanceTo(b, 4)
+        drawn(qv(b).questionDescriptionView).xs.let { assertTrue(it.toString(), it["やま"]!! > it[""]!!) }
     }
 
     @Test

@@ -48,6 +48,7 @@ class TegakiRecogonitionResultView @JvmOverloads constructor(
             buttons.add(button)
         }
         this.candidateButtons = buttons
+        clearCandidates()
 
         gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
         // Hidden until a caller shows it; reset returns it to this state.
