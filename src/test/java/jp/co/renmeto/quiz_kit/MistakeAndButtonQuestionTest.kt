@@ -30,7 +30,7 @@ class MistakeAndButtonQuestionTest {
     /** Loads res, so a play of it still pending happens now, then forgets every sound played. */
     private fun forgetSounds(res: Int) {
         played(res)
-        shadowOf(GR.i().oggSoundPlayer.soundPool).clearPlayed()
+        shadowOf(GR.instance().oggSoundPlayer.soundPool).clearPlayed()
     }
     private fun mistake(a: ChallengeActivity) = a.questionView as MistakeKanjiChallengeView
     private fun chars(v: MistakeKanjiChallengeView): List<CharacterAnswerView> {

@@ -58,7 +58,7 @@ object TestSupport {
 
     /** Lets resId finish loading (and so play if asked for), then tells whether it played; false if never asked for. */
     fun played(resId: Int): Boolean {
-        val pool = shadowOf(GR.i().oggSoundPlayer.soundPool)
+        val pool = shadowOf(GR.instance().oggSoundPlayer.soundPool)
         return try {
             pool.notifyResourceLoaded(resId, true)
             pool.wasResourcePlayed(resId)

@@ -170,7 +170,7 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
                 isEnabled = false
                 for (button in characterButtons) {
                     if (button.answerKind == AnswerKind.MARU) {
-                        GR.i().oggSoundPlayer.play(R.raw.qk_challenge_question_user_input_answer_maru)
+                        GR.instance().oggSoundPlayer.play(R.raw.qk_challenge_question_user_input_answer_maru)
                         button.userInputCharacter = question?.answer ?: ""
                         button.markCorrect()
                     }
@@ -205,7 +205,7 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
             view: MachigaiKanjiQuestionDescriptionView,
             answerView: View
         ) {
-            GR.i().oggSoundPlayer.play(R.raw.qk_app_button)
+            GR.instance().oggSoundPlayer.play(R.raw.qk_app_button)
             // A correct tap disables the whole view. A wrong one only bounces that button out,
             // leaving the rest tappable.
             if (button.answerKind == AnswerKind.MARU) {
@@ -224,14 +224,14 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
             )
 
             if (button.answerKind == AnswerKind.MARU) {
-                GR.i().oggSoundPlayer.play(R.raw.qk_challenge_question_user_input_answer_maru)
+                GR.instance().oggSoundPlayer.play(R.raw.qk_challenge_question_user_input_answer_maru)
                 view.selectedButton = button
             }
         }
 
         private fun revealButton(button: CharacterAnswerView) {
             button.visibility = View.VISIBLE
-            GR.i().oggSoundPlayer.play(R.raw.qk_challenge_question_appear)
+            GR.instance().oggSoundPlayer.play(R.raw.qk_challenge_question_appear)
         }
     }
 }

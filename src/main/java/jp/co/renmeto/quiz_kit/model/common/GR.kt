@@ -14,7 +14,5 @@ class GR private constructor(context: Context) {
         }
 
         fun instance(): GR = gr
-
-        fun i(): GR = instance()
     }
 }

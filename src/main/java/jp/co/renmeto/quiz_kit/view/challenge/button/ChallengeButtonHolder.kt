@@ -49,14 +49,14 @@ class ChallengeButtonHolder(val owner: ButtonQuestionView, private val board: Ch
         }
         val slot = input.outputButton
         if (slot != null) {
-            GR.i().oggSoundPlayer.play(input.getCancelSoundResourceID())
+            GR.instance().oggSoundPlayer.play(input.getCancelSoundResourceID())
             slot.buttonTitle = ""
             input.outputButton = null
             input.onSpin()
             return
         }
         val free = outputButtons.firstOrNull { it.buttonTitle.isEmpty() } ?: return
-        GR.i().oggSoundPlayer.play(input.getInputSoundResourceID())
+        GR.instance().oggSoundPlayer.play(input.getInputSoundResourceID())
         free.buttonTitle = input.buttonTitle
         input.outputButton = free
         // A spin from going home may still be set; it would hold the move back.

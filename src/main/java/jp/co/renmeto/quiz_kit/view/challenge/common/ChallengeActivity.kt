@@ -87,7 +87,7 @@ class ChallengeActivity : FragmentActivity() {
             return
         }
         val choice = service.answer(userAnswer)
-        GR.i().oggSoundPlayer.play(
+        GR.instance().oggSoundPlayer.play(
             if (choice.answerKind == AnswerKind.MARU) R.raw.qk_challenge_question_answer_maru
             else R.raw.qk_challenge_question_answer_batsu
         )
