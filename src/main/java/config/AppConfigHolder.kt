@@ -3,18 +3,12 @@ package config
 /**
  * Holds the app's configuration, set once when the application starts.
  */
-class AppConfigHolder private constructor(val config: AppConfig) {
-    companion object {
-        lateinit var instance: AppConfigHolder
-            private set
+object AppConfigHolder {
+    private lateinit var config: AppConfig
 
-        fun init(config: AppConfig) {
-            instance = AppConfigHolder(config)
-        }
-
-        fun config(): AppConfig = instance.config
-
-        val appConfig: AppConfig
-            get() = config()
+    fun init(config: AppConfig) {
+        this.config = config
     }
+
+    fun config(): AppConfig = config
 }

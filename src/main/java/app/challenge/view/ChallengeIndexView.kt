@@ -15,7 +15,7 @@ class ChallengeIndexView : ChallengeIndexBase {
     )
 
     override fun indexViewUpdateIndex(challenge: Challenge) {
-        val appType = AppConfigHolder.instance.config.appType
+        val appType = AppConfigHolder.config().appType
         val indexString =
             appType.getChallengeQuestionIndexString(view.context, challenge)
 

@@ -25,7 +25,7 @@ class ExternalAccessExternalCollaborator : DefaultExternalCollaborator() {
         }
 
         // レビュー誘導はレビュー非依頼型アプリのみ
-        if (!AppConfigHolder.appConfig.appType.isRequestReviewOnChallengeResult) {
+        if (!AppConfigHolder.config().appType.isRequestReviewOnChallengeResult) {
             ReviewDialogs.showReview(caller)
         }
     }
@@ -37,7 +37,7 @@ class ExternalAccessExternalCollaborator : DefaultExternalCollaborator() {
         }
 
         // レビュー要求対象の場合のみレビューのリクエストを呼ぶ
-        if (AppConfigHolder.appConfig.appType.isRequestReviewOnChallengeResult) {
+        if (AppConfigHolder.config().appType.isRequestReviewOnChallengeResult) {
             ReviewRequester.requestReview(activity, challenge)
         }
     }
