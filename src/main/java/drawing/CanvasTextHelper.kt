@@ -6,29 +6,20 @@ import android.graphics.Paint
 import android.graphics.Rect
 
 object CanvasTextHelper {
-    val instance: CanvasTextHelper
-        get() = this
-
     private val density: Float
         get() = Resources.getSystem().displayMetrics.density
 
     /** Draws text centred horizontally and vertically in rect. */
-    fun drawText(canvas: Canvas, text: String, rect: Rect, paint: Paint) {
+    fun drawCenteredText(canvas: Canvas, text: String, rect: Rect, paint: Paint) {
         val bounds = TextBounds(paint, text)
         val x = rect.left + (rect.width() - paint.measureText(text)) / 2f
         val y = rect.top + (rect.height() + bounds.height) / 2f
         canvas.drawText(text, x, y, paint)
     }
 
-    fun drawCenteredText(canvas: Canvas, text: String, rect: Rect, paint: Paint) = drawText(canvas, text, rect, paint)
-
     fun dpToPx(dp: Float): Float = dp * density
 
-    fun dp(dp: Int): Float = dpToPx(dp.toFloat())
-
-    fun dpToPxInt(dp: Int): Int = dp(dp).toInt()
-
-    fun dpInt(dp: Int): Int = dpToPxInt(dp)
+    fun dpToPxInt(dp: Int): Int = dpToPx(dp.toFloat()).toInt()
 
     fun makeRect(left: Int, top: Int, width: Int, height: Int): Rect = Rect(left, top, left + width, top + height)
 

@@ -158,7 +158,7 @@ open class ShurikenInputButton(context: Context, attrs: AttributeSet? = null, de
 
         // Text is half the view width, for example 40 px on an 80 px wide button.
         paint.textSize = (getWidth() * 0.5).toFloat()
-        CanvasTextHelper.instance.drawText(canvas, title, drawRect, paint)
+        CanvasTextHelper.drawCenteredText(canvas, title, drawRect, paint)
     }
 
     companion object {

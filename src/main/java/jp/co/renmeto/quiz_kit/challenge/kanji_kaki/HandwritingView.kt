@@ -216,8 +216,8 @@ abstract class HandwritingView : View {
 
         if (showAnswer && answerCharacter.isNotEmpty()) {
             // The answer glyph is sized to the canvas width minus 72 dp.
-            messagePaint.textSize = (canvas.width.toFloat() - CanvasTextHelper.dp(72)).toFloat()
-            CanvasTextHelper.drawText(canvas, answerCharacter, Rect(0, 0, canvas.width, canvas.height), messagePaint)
+            messagePaint.textSize = canvas.width.toFloat() - CanvasTextHelper.dpToPx(72f)
+            CanvasTextHelper.drawCenteredText(canvas, answerCharacter, Rect(0, 0, canvas.width, canvas.height), messagePaint)
         }
 
         if (extraDescription.isNotEmpty()) {
@@ -225,7 +225,7 @@ abstract class HandwritingView : View {
                 color = Color.GRAY
                 textSize = 30.0f
             }
-            val padding = CanvasTextHelper.dpInt(10).toFloat()
+            val padding = CanvasTextHelper.dpToPxInt(10).toFloat()
             canvas.drawText(extraDescription, padding, canvas.height.toFloat() - padding, descriptionPaint)
         }
     }

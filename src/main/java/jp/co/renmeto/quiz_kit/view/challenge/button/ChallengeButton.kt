@@ -50,7 +50,7 @@ open class ChallengeButton(context: Context, attrs: AttributeSet? = null, defSty
         canvas.drawRect(1f, 1f, width - 1f, height - 1f, framePaint)
         if (buttonTitle.isNotEmpty()) {
             paint.textSize = height * 0.5f
-            CanvasTextHelper.drawText(canvas, buttonTitle, Rect(0, 0, width, height), paint)
+            CanvasTextHelper.drawCenteredText(canvas, buttonTitle, Rect(0, 0, width, height), paint)
         }
     }
 }
