@@ -5,7 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ViewFlipper
 import jp.co.renmeto.quiz_kit.ad.R
-import jp.co.renmeto.quiz_kit.challenge.kanji_kaki.KanjiKakiFlipper
+import jp.co.renmeto.quiz_kit.challenge.kanji_kaki.KanjiKakiQuestionView
 import jp.co.renmeto.quiz_kit.challenge.mushikui_kanji.MushikuiKanjiQuestionTegakiUserInputView
 import jp.co.renmeto.quiz_kit.model.question.MushikuiKanjiQuestion
 import jp.co.renmeto.quiz_kit.model.question.Question
@@ -15,7 +15,7 @@ import jp.co.renmeto.quiz_kit.view.challenge.common.RewardAnswerButtonHolder
 // 虫食い漢字問題回答入力のフリッパー
 class MushikuiKanjiFlipper constructor(
     challengeActivity: ChallengeActivity
-) : KanjiKakiFlipper(
+) : KanjiKakiQuestionView(
     challengeActivity,
     R.layout.qk_challenge_ecard_mushikui_advisor_question_content,
     R.id.qk_challenge_question_description,

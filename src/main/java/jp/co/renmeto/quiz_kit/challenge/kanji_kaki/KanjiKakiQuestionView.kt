@@ -91,6 +91,3 @@ open class KanjiKakiQuestionView(
         recognitionResultView.reset()
     }
 }
-
-/** The same question view under the name that flipper-based questions use. */
-typealias KanjiKakiFlipper = KanjiKakiQuestionView
