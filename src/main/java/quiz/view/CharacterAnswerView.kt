@@ -96,8 +96,6 @@ class CharacterAnswerView(
         animator.start()
     }
 
-    fun markCorrect() = slideOut()
-
     fun bounceOut() {
         val slideDistance = answerButton.height.toFloat()
         // Down and back to 0 over 400 ms, so the text is only briefly uncovered.

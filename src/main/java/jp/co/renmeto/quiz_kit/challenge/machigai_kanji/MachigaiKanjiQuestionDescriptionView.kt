@@ -172,7 +172,7 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
                     if (button.answerKind == AnswerKind.MARU) {
                         GR.instance().oggSoundPlayer.play(R.raw.qk_challenge_question_user_input_answer_maru)
                         button.userInputCharacter = question?.answer ?: ""
-                        button.markCorrect()
+                        button.slideOut()
                     }
                 }
             } else {
@@ -210,7 +210,7 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
             // leaving the rest tappable.
             if (button.answerKind == AnswerKind.MARU) {
                 view.isEnabled = false
-                button.markCorrect()
+                button.slideOut()
             } else {
                 button.bounceOut()
             }
