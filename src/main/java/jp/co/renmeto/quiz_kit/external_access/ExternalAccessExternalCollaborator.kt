@@ -10,8 +10,8 @@ import jp.co.renmeto.quiz_kit.R
 import jp.co.renmeto.quiz_kit.external_collaboration.DefaultExternalCollaborator
 import jp.co.renmeto.quiz_kit.model.challenge.common.Challenge
 
-import p6.ReviewDialogs
-import p6.ReviewRequester
+import review.ReviewDialogs
+import review.ReviewRequester
 
 class ExternalAccessExternalCollaborator : DefaultExternalCollaborator() {
     /**

@@ -1,4 +1,4 @@
-package p6
+package review
 
 import androidx.fragment.app.FragmentActivity
 import jp.co.renmeto.quiz_kit.model.challenge.common.Challenge

@@ -1,4 +1,4 @@
-package p6
+package review
 
 import android.app.AlertDialog
 import android.content.Context
