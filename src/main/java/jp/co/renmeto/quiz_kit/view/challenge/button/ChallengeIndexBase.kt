@@ -23,7 +23,7 @@ abstract class ChallengeIndexBase(challengeActivity: ChallengeActivity, indexId:
 
     fun indexTextView(): TextView = view.findViewById(R.id.qk_challenge_question_index)
 
-    override fun indexViewOnShowQuestionResult(cs: ChallengeService, ua: UserChoice) {
-        indexViewUpdateIndex(cs.challenge)
+    override fun indexViewOnShowQuestionResult(challengeService: ChallengeService, userChoice: UserChoice) {
+        indexViewUpdateIndex(challengeService.challenge)
     }
 }

@@ -8,5 +8,5 @@ import jp.co.renmeto.quiz_kit.service.common.ChallengeService
 interface QuestionIndexViewInterface {
     fun indexViewUpdateIndex(challenge: Challenge)
 
-    fun indexViewOnShowQuestionResult(cs: ChallengeService, ua: UserChoice)
+    fun indexViewOnShowQuestionResult(challengeService: ChallengeService, userChoice: UserChoice)
 }
