@@ -24,11 +24,8 @@ import jp.co.renmeto.quiz_kit.view.challenge.common.RewardAnswerButtonHolder
 
 import kotlin.random.Random
 
-/**
- * activity must not be null; the !! throws otherwise.
- */
-class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
-    KanjiKakiQuestionView(activity!!, 2131558603,
+class MistakeKanjiChallengeView(activity: ChallengeActivity) :
+    KanjiKakiQuestionView(activity, 2131558603,
         R.id.qk_challenge_question_description,
         R.id.qk_challenge_question_user_input
     ), QuestionIndexViewInterface {
@@ -40,10 +37,10 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
     private val coverImage: ImageView
     private val descriptionView: MachigaiKanjiQuestionDescriptionView
     private val fusumaListener: Animator.AnimatorListener
-    private var xOrigin: Int = 0
-    private var xOpen: Int = 0
-    private var xOrigin2: Int = 0
-    private var xOpen2: Int = 0
+    private var leftOriginX: Int = 0
+    private var leftOpenX: Int = 0
+    private var rightOriginX: Int = 0
+    private var rightOpenX: Int = 0
     private var initialized: Boolean = false
 
     init {
@@ -52,12 +49,11 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
         leftFusuma = view.findViewById<View>(2131362312)
         rightFusuma = view.findViewById<View>(2131362313)
 
-        val questionIndexText: TextView = view.findViewById(R.id.qk_challenge_question_index)
+        questionIndexText = view.findViewById(R.id.qk_challenge_question_index)
 
         if (AppConfigHolder.config().challengeTextTypeFace != null) {
             questionIndexText.setTypeface(AppConfigHolder.config().challengeTextTypeFace)
         }
-        this.questionIndexText = questionIndexText
 
         rewardButtonHolder =
             RewardAnswerButtonHolder(this, R.id.qk_challenge_question_answer_button)
@@ -72,29 +68,25 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
         rightFusuma.isClickable = false
         leftFusuma.setOnClickListener(null)
 
-        val machigaiDesc =
-            questionDescriptionView as MachigaiKanjiQuestionDescriptionView?
-        if (machigaiDesc != null) {
-            machigaiDesc.setOnCharacterSelectedListener(object :
-                MachigaiKanjiQuestionDescriptionView.OnCharacterSelectedListener {
-                override fun onCharacterSelected(
-                    q: Question?,
-                    answerKind: AnswerKind?,
-                    userAnswer: String?
-                ) {
-                    // A MARU pick removes the cover, enables input and opens the panels; any other
-                    // pick shows one of the covers and plays the open-then-close bounce.
-                    if (answerKind == AnswerKind.MARU) {
-                        coverImage.visibility = View.GONE
-                        userInputView().isEnabled = true
-                        hideFusuma()
-                    } else {
-                        coverImage.setImageResource(randomCover)
-                        bounceFusuma()
-                    }
+        descriptionView.setOnCharacterSelectedListener(object :
+            MachigaiKanjiQuestionDescriptionView.OnCharacterSelectedListener {
+            override fun onCharacterSelected(
+                question: Question?,
+                answerKind: AnswerKind?,
+                character: String?
+            ) {
+                // A MARU pick removes the cover, enables input and opens the panels; any other
+                // pick shows one of the covers and plays the open-then-close bounce.
+                if (answerKind == AnswerKind.MARU) {
+                    coverImage.visibility = View.GONE
+                    userInputView().isEnabled = true
+                    hideFusuma()
+                } else {
+                    coverImage.setImageResource(randomCover)
+                    bounceFusuma()
                 }
-            })
-        }
+            }
+        })
 
         fusumaListener = SoundAnimatorListener()
     }
@@ -114,17 +106,17 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
      */
     private fun selectStartX(isLeft: Boolean, isShow: Boolean): Int {
         if (isLeft) {
-            return (if (isShow) xOrigin else xOpen)
+            return (if (isShow) leftOriginX else leftOpenX)
         } else {
-            return if (isShow) xOrigin2 else xOpen2
+            return if (isShow) rightOriginX else rightOpenX
         }
     }
 
     private fun selectEndX(isLeft: Boolean, isShow: Boolean): Int {
         if (isLeft) {
-            return (if (isShow) xOpen else xOrigin)
+            return (if (isShow) leftOpenX else leftOriginX)
         } else {
-            return if (isShow) xOpen2 else xOrigin2
+            return if (isShow) rightOpenX else rightOriginX
         }
     }
 
@@ -157,26 +149,26 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
         val animators = ArrayList<Animator>()
 
         // Opens fully in 500 ms, then closes in 300 ms.
-        val animator1 = ObjectAnimator.ofFloat(
+        val openAnimator = ObjectAnimator.ofFloat(
             target, "translationX", startX.toFloat(),
             bounceX.toFloat()
         )
-        animator1.setDuration(500)
+        openAnimator.setDuration(500)
         // Only the left panel gets the listener, so the sound plays once at the end of the opening
         // leg, not once per panel.
         if (isLeft) {
-            animator1.addListener(this.fusumaListener)
+            openAnimator.addListener(this.fusumaListener)
         }
-        animators.add(animator1)
+        animators.add(openAnimator)
 
-        val animator2 = ObjectAnimator.ofFloat(
+        val closeAnimator = ObjectAnimator.ofFloat(
             target,
             "translationX",
             bounceX.toFloat(),
             startX.toFloat()
         )
-        animator2.setDuration(300)
-        animators.add(animator2)
+        closeAnimator.setDuration(300)
+        animators.add(closeAnimator)
 
         val sequence = AnimatorSet()
         sequence.playSequentially(animators)
@@ -200,11 +192,11 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
 
         // Example: left x 0 and both widths 300 give a left path 0 to -300 and a right path 0 to
         // 300.
-        this.xOrigin = leftFusuma.x.toInt()
-        this.xOpen = xOrigin - leftFusuma.width
+        this.leftOriginX = leftFusuma.x.toInt()
+        this.leftOpenX = leftOriginX - leftFusuma.width
 
-        this.xOrigin2 = 0
-        this.xOpen2 = rightFusuma.width
+        this.rightOriginX = 0
+        this.rightOpenX = rightFusuma.width
     }
 
     override fun getQuestionIndexView(): QuestionIndexViewInterface {
@@ -219,7 +211,7 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
             )
     }
 
-    override fun indexViewOnShowQuestionResult(cs: ChallengeService, ua: UserChoice) {
+    override fun indexViewOnShowQuestionResult(challengeService: ChallengeService, userChoice: UserChoice) {
     }
 
     override fun onStartQuestion() {
@@ -249,11 +241,9 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
         }
 
     override fun notifyReadyForQuestion() {
-        val machigaiDesc =
-            questionDescriptionView as MachigaiKanjiQuestionDescriptionView
         // The 1000 ms delay matches the closing animation, so the next question starts once the
         // panels are shut.
-        if (machigaiDesc.hasSelection() || this.isShowAnswer) {
+        if (descriptionView.hasSelection() || this.isShowAnswer) {
             revealAnswerFusuma()
             handler.postDelayed(notifyReadyForQuestionRunnable, 1000)
             return
@@ -298,8 +288,7 @@ class MistakeKanjiChallengeView(activity: ChallengeActivity?) :
             /** 間違い漢字の表紙画像をランダムに選択  */
             get() {
                 // 0 gives cover3, 1 gives cover2, 2 to 9 give cover1: 10%, 10% and 80%.
-                val random: Int = Random.nextInt(10)
-                when (random) {
+                when (Random.nextInt(10)) {
                     0 -> return R.drawable.gakkotrend_kanji_kaki_matigai_cover3
                     1 -> return R.drawable.gakkotrend_kanji_kaki_matigai_cover2
                     else -> return R.drawable.gakkotrend_kanji_kaki_matigai_cover1
