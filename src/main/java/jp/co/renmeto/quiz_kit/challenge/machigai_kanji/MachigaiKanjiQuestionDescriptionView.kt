@@ -41,7 +41,6 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
         orientation = VERTICAL
 
         hintView = TextView(context).apply {
-            setBackgroundColor(Color.BLUE)
             setBackgroundColor(Color.TRANSPARENT)
             if (AppConfigHolder.config().challengeTextTypeFace != null) {
                 typeface = AppConfigHolder.config().challengeTextTypeFace
@@ -64,7 +63,6 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
         buttonRow = LinearLayout(context).apply {
             gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
             orientation = HORIZONTAL
-            setBackgroundColor(Color.RED)
             setBackgroundColor(Color.TRANSPARENT)
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -76,7 +74,7 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
         addView(hintView)
         addView(buttonRow)
 
-        val buttonMargin = resources.getDimensionPixelSize(R.dimen.qk_machigai_kanji_description_character_square_size)
+        val squareSize = resources.getDimensionPixelSize(R.dimen.qk_machigai_kanji_description_character_square_size)
         for (i in 0 until 8) {
             val button = CharacterAnswerView(context)
             button.tag = i
@@ -86,7 +84,7 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
             }
             buttonRow.addView(
                 button,
-                LinearLayout.LayoutParams(buttonMargin, buttonMargin * 2)
+                LinearLayout.LayoutParams(squareSize, squareSize * 2)
             )
             characterButtons.add(button)
             revealRunnables.add(Runnable {
@@ -134,8 +132,6 @@ class MachigaiKanjiQuestionDescriptionView : QuestionDescriptionView {
             }
         }
     }
-
-    override fun getQuestion(): Question? = super.getQuestion()
 
     fun setUserInput(input: String, answerKind: AnswerKind) {
         // Input is ignored once the answer is shown.
