@@ -38,8 +38,6 @@ class MushikuiKanjiQuestionDescriptionView @JvmOverloads constructor(
     override fun drawContent(canvas: Canvas) {
         val question = this.question as? MushikuiKanjiQuestion ?: return
 
-        this.question ?: return
-
         // calculate regions
         val marginHorizontalPx = 10
         // Three cells span the width inside 10 px margins on each side, e.g. width 320 gives (320
