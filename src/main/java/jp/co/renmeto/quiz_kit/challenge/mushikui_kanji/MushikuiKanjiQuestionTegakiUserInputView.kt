@@ -29,9 +29,6 @@ class MushikuiKanjiQuestionTegakiUserInputView @JvmOverloads constructor(
      * Setting this only stores the value and does not trigger a redraw.
      */
     var question : MushikuiKanjiQuestion? = null
-        set(value) {
-            field = value
-        }
 
     private val textPaint = Paint()
 
@@ -79,89 +76,75 @@ class MushikuiKanjiQuestionTegakiUserInputView @JvmOverloads constructor(
     override fun drawAnswer(canvas: Canvas) {
         val question = question ?: return
 
-        fun Rect.point(x: Int, y: Int): Point = Point(x, y)
-
         // cell positions around the painting frame
-        val pCX = paintingViewFrame!!.centerX() - cellSize / 2
-        val pCY = paintingViewFrame!!.centerY() - cellSize / 2
+        val centeredCellLeft = paintingViewFrame!!.centerX() - cellSize / 2
+        val centeredCellTop = paintingViewFrame!!.centerY() - cellSize / 2
 
-        var frames = mutableListOf<Rect>().apply {
+        val frames = mutableListOf<Rect>().apply {
             // Top and left cells sit fully outside the frame. Bottom and right cells overlap the
             // frame edge by gap.
-            this += CanvasTextHelper.makeRect(pCX, paintingViewFrame!!.top - cellSize, cellSize, cellSize)
-            this += CanvasTextHelper.makeRect(paintingViewFrame!!.left - cellSize, pCY, cellSize, cellSize)
-            this += CanvasTextHelper.makeRect(pCX, paintingViewFrame!!.bottom - gap, cellSize, cellSize)
-            this += CanvasTextHelper.makeRect(paintingViewFrame!!.right - gap, pCY, cellSize, cellSize)
+            this += CanvasTextHelper.makeRect(centeredCellLeft, paintingViewFrame!!.top - cellSize, cellSize, cellSize)
+            this += CanvasTextHelper.makeRect(paintingViewFrame!!.left - cellSize, centeredCellTop, cellSize, cellSize)
+            this += CanvasTextHelper.makeRect(centeredCellLeft, paintingViewFrame!!.bottom - gap, cellSize, cellSize)
+            this += CanvasTextHelper.makeRect(paintingViewFrame!!.right - gap, centeredCellTop, cellSize, cellSize)
         }
 
         // arrow-shaped outlines pointing toward the painting frame
-        val rightSideStripePoints = mutableListOf<Array<Point>>().also { outPoints ->
+        val arrowPoints = mutableListOf<Array<Point>>().also { outPoints ->
             outPoints += arrayOf(
-                frames[0].point(frames[0].left, frames[0].top),
-                frames[0].point(frames[0].right, frames[0].top),
-                frames[0].point(frames[0].right, frames[0].bottom),
+                Point(frames[0].left, frames[0].top),
+                Point(frames[0].right, frames[0].top),
+                Point(frames[0].right, frames[0].bottom),
                 Point(paintingViewFrame!!.centerX(), paintingViewFrame!!.top + gap),
-                frames[0].point(frames[0].left, frames[0].bottom),
+                Point(frames[0].left, frames[0].bottom),
             )
             outPoints += arrayOf(
-                frames[1].point(frames[1].left, frames[1].top),
-                frames[1].point(frames[1].right, frames[1].top),
+                Point(frames[1].left, frames[1].top),
+                Point(frames[1].right, frames[1].top),
                 Point(paintingViewFrame!!.left + gap, paintingViewFrame!!.centerY()),
-                frames[1].point(frames[1].right, frames[1].bottom),
-                frames[1].point(frames[1].left, frames[1].bottom),
+                Point(frames[1].right, frames[1].bottom),
+                Point(frames[1].left, frames[1].bottom),
             )
             outPoints += arrayOf(
-                frames[2].point(frames[2].left, frames[2].top),
-                frames[2].point(frames[2].left, frames[2].bottom),
+                Point(frames[2].left, frames[2].top),
+                Point(frames[2].left, frames[2].bottom),
                 Point(paintingViewFrame!!.centerX(), frames[2].bottom + gap),
-                frames[2].point(frames[2].right, frames[2].bottom),
-                frames[2].point(frames[2].right, frames[2].top),
+                Point(frames[2].right, frames[2].bottom),
+                Point(frames[2].right, frames[2].top),
             )
             outPoints += arrayOf(
-                frames[3].point(frames[3].left, frames[3].top),
-                frames[3].point(frames[3].left, frames[3].bottom),
-                frames[3].point(frames[3].right, frames[3].bottom),
+                Point(frames[3].left, frames[3].top),
+                Point(frames[3].left, frames[3].bottom),
+                Point(frames[3].right, frames[3].bottom),
                 Point(frames[3].right + gap, paintingViewFrame!!.centerY()),
-                frames[3].point(frames[3].right, frames[3].top),
+                Point(frames[3].right, frames[3].top),
             )
         }
-
-        // painting
-        val fillPen = this.fillPen
-        val strokePen = this.strokePen
 
         // character paint
         textPaint.textSize = cellSize.toFloat()
 
-        // The characters use the square cells, not the tips, so each one is centred in its square.
-        val textBounds = mutableListOf<Rect>().also { points ->
-            points += frames[0]
-            points += frames[1]
-            points += frames[2]
-            points += frames[3]
-        }
-
         (0..<4).forEach { i ->
             // frame
             Path().apply {
-                val ps = rightSideStripePoints[i]
+                val ps = arrowPoints[i]
                 moveTo(ps[0].x.toFloat(), ps[0].y.toFloat())
-                for (i in 1..<ps.size) {
-                    val p = ps[i]
+                for (j in 1..<ps.size) {
+                    val p = ps[j]
                     lineTo(p.x.toFloat(), p.y.toFloat())
                 }
                 // Returns to the first vertex so the stroked outline is closed.
-                val n = ps[0]
-                lineTo(n.x.toFloat(), n.y.toFloat())
+                lineTo(ps[0].x.toFloat(), ps[0].y.toFloat())
             }.also { path ->
                 canvas.drawPath(path, fillPen)
                 canvas.drawPath(path, strokePen)
             }
             val str = question.questionCharAtIndex(i)
+            // The characters use the square cells, not the tips, so each one is centred in its square.
             CanvasTextHelper.drawCenteredText(
                 canvas,
                 str,
-                textBounds[i],
+                frames[i],
                 textPaint
             )
         }
@@ -177,10 +160,10 @@ class MushikuiKanjiQuestionTegakiUserInputView @JvmOverloads constructor(
         // The frame is a square one cell in from each side and centred vertically with a cell of
         // room above and below. For example, w 400, h 600 and cell 70 give size 260, topMargin 100
         // and frame top 170.
-        val marginsHorizontalPxF = cellSize * 2
-        val marginsVerticalPxF = cellSize * 2
-        val size = (w - marginsHorizontalPxF)
-        val topMargin = (h - size - marginsVerticalPxF) / 2
+        val marginsHorizontal = cellSize * 2
+        val marginsVertical = cellSize * 2
+        val size = (w - marginsHorizontal)
+        val topMargin = (h - size - marginsVertical) / 2
 
         paintingViewFrame = CanvasTextHelper.makeRect(
             cellSize,
