@@ -93,7 +93,7 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
         for (i in 0..<rowCount) {
             val top = i * lineHeight
 
-            val subtitle: String = if (rowCount == 1) {
+            val rowText: String = if (rowCount == 1) {
                 description
             } else {
                 // The end is clamped to the description length, so the last row takes whatever
@@ -107,7 +107,7 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
             if (i == annotationLineIndex) {
                 val x = drawAnnotatedLine(
                     canvas,
-                    subtitle,
+                    rowText,
                     q.furigana,
                     annotationLocation,
                     q.answer,
@@ -121,7 +121,7 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
                 xList.add(x)
             } else {
                 val x = drawPlainLine(
-                    canvas, subtitle, baseX, top, drawSizeWidth, lineHeight
+                    canvas, rowText, baseX, top, drawSizeWidth, lineHeight
                 )
                 xList.add(x)
             }
@@ -136,10 +136,10 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
     ): Int {
         textPaint.color = normalColor
         textPaint.textSize = textSize.toFloat()
-        val nHeight = TextBounds(textPaint, description).height
+        val textHeight = TextBounds(textPaint, description).height
         // Centres the text vertically, then lifts it by an eighth of its height. Height 120 and
         // text height 80 give baseY + 100 - 10 = baseY + 90.
-        val y = baseY + (drawSizeHeight + nHeight) / 2 - nHeight / 8
+        val y = baseY + (drawSizeHeight + textHeight) / 2 - textHeight / 8
         val x = baseX + ((drawSizeWidth - textPaint.measureText(description)) / 2)
         canvas.drawText(description, x, y.toFloat(), textPaint)
         return x.toInt()
@@ -150,12 +150,10 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
 
         val imagePath = q.imagePath
         if (imagePath.isNotBlank()) {
-            var descriptionWidth = width
-
             // Descriptions longer than 5 characters get three quarters of the width instead of
             // half.
             val descriptionRatio = if (q.description.length > 5) 0.75 else 0.5
-            descriptionWidth = (descriptionWidth * descriptionRatio).toInt()
+            val descriptionWidth = (width * descriptionRatio).toInt()
 
             val marginLeft = CanvasTextHelper.dpToPxInt(20)
 
@@ -177,7 +175,7 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
         furigana: String,
         lineAnnotationLocation: Int,
         answer: String,
-        line2FuriganaLocation: Int,
+        lineFuriganaLocation: Int,
         furiganaLength: Int,
         baseX: Int,
         baseY: Int,
@@ -186,7 +184,7 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
     ): Int {
         val hasFurigana = furigana.isNotBlank()
 
-        var excludedAnswer: String = answer
+        var slotText: String = answer
 
         textPaint.color = normalColor
         textPaint.textSize = textSize.toFloat()
@@ -217,7 +215,7 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
         } else {
             ""
         }
-        val currentAnswer = prefix + answer + suffix
+        val answeredLine = prefix + answer + suffix
         val prefixWidth = textPaint.measureText(prefix)
         // Prefix, answer and suffix are measured separately so the start and end of the answer
         // slot are known for the cross, the circle and the underline.
@@ -247,14 +245,14 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
                     canvas.drawPath(crossPath, crossPaint)
                 }
                 // A wrong entry is still drawn in the slot, under its cross.
-                excludedAnswer = inputCharacter
+                slotText = inputCharacter
             } else {
                 // With no input, a white circle stands in for the answer and is drawn as an
                 // outline, not as text.
-                excludedAnswer = "\u25CB"
+                slotText = "\u25CB"
             }
         }
-        if (excludedAnswer == "\u25CB") {
+        if (slotText == "\u25CB") {
             // answerWidth 100 and circleMargin 10 give radius 40. With a line height of 80, the
             // centre sits 20 above the baseline.
             val radius = (answerWidth / 2 - circleMargin).toInt()
@@ -265,21 +263,21 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
                 // shown; the colour is reset right after.
                 textPaint.color = annotationColor
             }
-            canvas.drawText(excludedAnswer, answerStart, y.toFloat(), textPaint)
+            canvas.drawText(slotText, answerStart, y.toFloat(), textPaint)
         }
         textPaint.color = normalColor
         furiganaPaint.color = normalColor
         if (hasFurigana) {
             // A single furigana character at the annotated position is centred over the answer
             // slot.
-            if (line2FuriganaLocation == lineAnnotationLocation && furiganaLength == 1) {
+            if (lineFuriganaLocation == lineAnnotationLocation && furiganaLength == 1) {
                 canvas.drawText(
                     furigana,
                     (answerWidth - furiganaSize.width) / 2 + answerStart,
                     furiganaY.toFloat(),
                     furiganaPaint
                 )
-            } else if (line2FuriganaLocation == -1) {
+            } else if (lineFuriganaLocation == -1) {
                 canvas.drawText(
                     furigana, baseX + (drawSizeWidth - furiganaSize.width) / 2f, furiganaY.toFloat(), furiganaPaint
                 )
@@ -287,16 +285,16 @@ class KanjiKakiQuestionDescriptionView @JvmOverloads constructor(
                 // Uses the average character width of the substituted line. Width 600 over 6
                 // characters gives 100, so location 2 with length 2 centres the furigana over x +
                 // 200 to x + 400.
-                val charWidth = length / currentAnswer.length
+                val charWidth = length / answeredLine.length
                 canvas.drawText(
                     furigana,
-                    line2FuriganaLocation * charWidth + x + ((charWidth * furiganaLength) - furiganaSize.width) / 2,
+                    lineFuriganaLocation * charWidth + x + ((charWidth * furiganaLength) - furiganaSize.width) / 2,
                     furiganaY.toFloat(),
                     furiganaPaint
                 )
             }
         }
-        if (lineAnnotationLocation < currentAnswer.length - 1) {
+        if (lineAnnotationLocation < answeredLine.length - 1) {
             canvas.drawText(suffix, answerEnd, y.toFloat(), textPaint)
         }
         annotationPaint.color = annotationColor
