@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -39,7 +40,7 @@ open class ShurikenInputButton(context: Context, attrs: AttributeSet? = null, de
             sBitmapRect = Rect(0, 0, sBitmap?.getWidth() ?: 0, sBitmap?.getHeight() ?: 0)
 
             paint.setStyle(Paint.Style.FILL)
-            paint.color = 0xFF000000.toInt()
+            paint.color = Color.BLACK
         }
     }
 
@@ -78,19 +79,13 @@ open class ShurikenInputButton(context: Context, attrs: AttributeSet? = null, de
         // animation ends.
         target.isEnabled = false
 
-        val view_left = target.left
-        val view_top = target.top
-
-        val target_left = rect.left
-        val target_top = rect.top
-
         // The deltas run from the current layout position to the rect's top-left corner. For
         // example, left 100 to 40 gives -60 px.
         val translateAnimation = TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0.0f,
-            Animation.ABSOLUTE, (target_left - view_left).toFloat(),
+            Animation.ABSOLUTE, (rect.left - target.left).toFloat(),
             Animation.RELATIVE_TO_SELF, 0.0f,
-            Animation.ABSOLUTE, (target_top - view_top).toFloat()
+            Animation.ABSOLUTE, (rect.top - target.top).toFloat()
         )
 
         // The view makes two full turns about its centre while it travels.
