@@ -30,7 +30,7 @@ class ChallengeIndexView : ChallengeIndexBase {
         // Adds a smaller grey second line. Hint and extra text are joined with no separator, e.g.
         // "Q3<br /><small>…hintextra…".
         indexTextView().text = HtmlMcHelper.instance.toHtml(
-            java.lang.String.format(
+            String.format(
                 "%s<br /><small><font color=#6d6d6d>%s%s</font></small>",
                 indexString, question.hintDescription, question.extraDescription
             )
