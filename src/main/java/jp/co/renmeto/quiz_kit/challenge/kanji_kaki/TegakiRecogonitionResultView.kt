@@ -40,7 +40,7 @@ class TegakiRecogonitionResultView @JvmOverloads constructor(
                 0, buttonHeight, 1f
             )
             // Only the last button has no right margin, so gaps appear only between buttons.
-            if (i != TegakiRecognitionLevel.maxRecognitionCount() - 1) {
+            if (i != buttonCount - 1) {
                 params.rightMargin = context.resources
                     .getDimensionPixelSize(R.dimen.qk_challenge_tegaki_recognition_result_view_button_margin)
             }
@@ -56,9 +56,7 @@ class TegakiRecogonitionResultView @JvmOverloads constructor(
     }
 
     private fun onCandidateClick(v: View) {
-        if (this.didUserInputListener != null) {
-            this.didUserInputListener!!.onUserInput((v as Button).text as String)
-        }
+        this.didUserInputListener?.onUserInput((v as Button).text as String)
     }
 
     private fun createButton(context: Context): Button {
