@@ -78,8 +78,6 @@ abstract class HandwritingView : View {
 
     var owner: HandwritingOwner? = null
 
-    private val tempRect = Rect()
-
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         paint = Paint().apply {
             isAntiAlias = true
@@ -264,7 +262,6 @@ abstract class HandwritingView : View {
     }
 
     override fun onDraw(canvas: Canvas) {
-        canvas.getClipBounds(tempRect)
         val canvasToDraw = strokeBitmapCanvas ?: return
         val bitmapToDraw = strokeBitmap ?: return
         val frameToUse = paintingViewFrame ?: return
