@@ -13,7 +13,7 @@ import jp.co.renmeto.quiz_kit.view.challenge.common.ChallengeActivity
 import jp.co.renmeto.quiz_kit.view.challenge.common.RewardAnswerButtonHolder
 
 // 虫食い漢字問題回答入力のフリッパー
-class MushikuiKanjiFlipper constructor(
+class MushikuiKanjiFlipper(
     challengeActivity: ChallengeActivity
 ) : KanjiKakiQuestionView(
     challengeActivity,
@@ -36,7 +36,7 @@ class MushikuiKanjiFlipper constructor(
     private val answerButtonHolder: RewardAnswerButtonHolder
 
     init {
-        questionDescriptionView?.setOnClickListener {
+        questionDescriptionView.setOnClickListener {
             onDescriptionClicked(
                 this@MushikuiKanjiFlipper,
                 it
