@@ -118,12 +118,12 @@ class MushikuiKanjiFlipper(
     ////////////////////////////////////////////////////////////////
 
     companion object {
-        private fun onDescriptionClicked(l: MushikuiKanjiFlipper, view: View) {
-            l.flipToNext()
+        private fun onDescriptionClicked(flipper: MushikuiKanjiFlipper, view: View) {
+            flipper.flipToNext()
         }
 
-        private fun onAutoAdvance(l: MushikuiKanjiFlipper) {
-            l.flipToNext()
+        private fun onAutoAdvance(flipper: MushikuiKanjiFlipper) {
+            flipper.flipToNext()
         }
     }
 }
