@@ -91,7 +91,7 @@ class CharacterAnswerView(
         // translationY 120.
         val slideDistance = answerButton.height.toFloat()
         val animator =
-            ObjectAnimator.ofFloat(answerButton, "translationY", 0.toFloat(), slideDistance)
+            ObjectAnimator.ofFloat(answerButton, "translationY", 0f, slideDistance)
         animator.setDuration(200)
         animator.start()
     }
@@ -100,8 +100,8 @@ class CharacterAnswerView(
         val slideDistance = answerButton.height.toFloat()
         // Down and back to 0 over 400 ms, so the text is only briefly uncovered.
         val animator = ObjectAnimator.ofFloat(
-            answerButton, "translationY", 0.toFloat(), slideDistance,
-            0.toFloat()
+            answerButton, "translationY", 0f, slideDistance,
+            0f
         )
         animator.setDuration(400)
         animator.start()
